@@ -262,7 +262,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     }
 
                     if (!isServiceRunning && !appInstalled) {
-                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        if (activity.getPackageManager().resolveService(intent, 0) != null) {
                             activity.startService(intent);
                         }
                     }

@@ -67,7 +67,7 @@ public class InstallAppService extends Service {
             try {
 
                 //Check userId
-                if (getUserId() == null || getUserId().isEmpty()) {
+                if (getAdUserId() == null || getAdUserId().isEmpty()) {
                     // This reloads values saved by SaveSettingsTask, for example after a sticky
                     // restart delivers a null intent.
                     userId = new AdPreferences(InstallAppService.this).getUserIdService();
@@ -90,7 +90,7 @@ public class InstallAppService extends Service {
 
                 // One install event is sent per watch, after which finished ends the loop.
                 if (PackageUtils.appIsInstalled(getApplicationContext(), packageName)) {
-                    new EventTracker(InstallAppService.this).install(getUserId(), packageName, countryCode, adType);
+                    new EventTracker(InstallAppService.this).install(getAdUserId(), packageName, countryCode, adType);
                     finished = true;
                 }
 
@@ -113,9 +113,9 @@ public class InstallAppService extends Service {
     };
 
     /**
-     * Get user id
+     * Get user id (not named getUserId, which the platform's Context declares)
      */
-    static String getUserId() {
+    static String getAdUserId() {
         return userId;
     }
 

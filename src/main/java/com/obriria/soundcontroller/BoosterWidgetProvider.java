@@ -37,14 +37,16 @@ public class BoosterWidgetProvider extends AppWidgetProvider
                 remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_white);
 
             remoteView.setOnClickPendingIntent(R.id.layoutWidget, pendingIntentMain);
-            // The refresh button broadcasts to this provider; FLAG_UPDATE_CURRENT reuses the same
-            // PendingIntent for every instance.
+            // The refresh button broadcasts an update of all the ids to this provider;
+            // FLAG_UPDATE_CURRENT reuses the same PendingIntent for every instance.
             remoteView.setOnClickPendingIntent(R.id.imageViewRefresh,
                     PendingIntent.getBroadcast(
                             context,
                             0,
                             new Intent(context,
-                                    BoosterWidgetProvider.class),
+                                    BoosterWidgetProvider.class)
+                                    .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds),
                             PendingIntent.FLAG_UPDATE_CURRENT));
 
             AudioManager audioManager

@@ -1,0 +1,13 @@
+package android.arch.a.a;
+
+/**
+ * A task executor: work for a disk-IO thread, work for the main thread, and which thread this is.
+ */
+public abstract class c_2
+{
+    public abstract void executeOnDiskIO(Runnable runnable);
+
+    public abstract void postToMainThread(Runnable runnable);
+
+    public abstract boolean isMainThread();
+}

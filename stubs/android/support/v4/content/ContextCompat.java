@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the support library's ContextCompat, which no registry here serves. Only the
+ * members that the app calls, answered by the framework's Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
