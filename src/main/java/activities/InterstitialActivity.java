@@ -262,7 +262,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     }
 
                     if (!isServiceRunning && !appInstalled) {
-                        if (activity.getPackageManager().resolveService(intent, 0) != null) {
+                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
                             activity.startService(intent);
                         }
                     }
