@@ -50,14 +50,14 @@ public final class Screen {
         }
     }
 
-    /** Runs the main looper, half a second of its clock at a time, until done holds or 20 s pass. */
+    /** Runs the main looper, a tenth of a second of its clock at a time, until done holds or 20 s pass. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return true;
