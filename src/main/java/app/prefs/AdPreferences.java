@@ -67,10 +67,6 @@ public class AdPreferences {
         preferences.edit().putInt(LAST_AD_POSITION, position).apply();
     }
 
-    public int getAdSize() {
-        return preferences.getInt(AD_SIZE, 0);
-    }
-
     public void saveAdSize(int size) {
         preferences.edit().putInt(AD_SIZE, size).apply();
     }
