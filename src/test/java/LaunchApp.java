@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import activities.InterstitialActivity;
 import adserver.AdServer;
@@ -52,8 +53,7 @@ public class LaunchApp {
                 return;
             }
             InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, interstitial[0]).setup().get();
-            Screen.waitFor(() -> ad.findViewById(com.adsplatform.R.id.ivIconHd).getBackground() != null
-                    || ((android.widget.ImageView) ad.findViewById(com.adsplatform.R.id.ivIconHd)).getDrawable() != null);
+            Screen.waitFor(() -> ((ImageView) ad.findViewById(com.adsplatform.R.id.ivIconHd)).getDrawable() != null);
             System.out.println("Interstitial: " + Screen.texts(ad.getWindow().getDecorView()));
             Screen.screenshot(ad, "target/interstitial.png");
             System.out.println("Screenshot: target/interstitial.png");
