@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import database.SoundModeStore;
 
@@ -56,6 +58,7 @@ public class SoundModesTest {
         SoundMode alpha = store.getAll().get(1);
         assertEquals(Arrays.asList(4, 6), Arrays.asList(alpha.getMultimedia(), alpha.getAlarm()));
 
+        int widget = shadowOf(AppWidgetManager.getInstance(main)).createWidget(BoosterWidgetProvider.class, R.layout.widget_white);
         Dialog load = open(R.id.llLoadMode);
         Spinner modes = load.findViewById(R.id.spModes);
         assertEquals("Beta", modes.getAdapter().getItem(0));
@@ -64,6 +67,8 @@ public class SoundModesTest {
         load.findViewById(R.id.btnLoad).performClick();
         assertEquals(4, ((SeekBar) main.findViewById(R.id.seekBarMedia)).getProgress());
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("4", ((TextView) shadowOf(AppWidgetManager.getInstance(main)).getViewFor(widget)
+                .findViewById(R.id.tvIncMedia)).getText().toString());
 
         load = open(R.id.llLoadMode);
         load.findViewById(R.id.ivDeleteMode).performClick();
