@@ -20,9 +20,9 @@ public class PurchaseManager {
     public static final String EXTRA_PRODUCT_ID = "ITEM_ID";
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String RESPONSE_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-    public static final int RESULT_OK = 0;
-    public static final int PURCHASED = 0;
-    public static final int REQUEST_CODE = 1001;
+    private static final int RESPONSE_OK = 0;
+    private static final int PURCHASED = 0;
+    private static final int REQUEST_CODE = 1001;
 
     private Activity activity;
 
@@ -49,7 +49,7 @@ public class PurchaseManager {
             return false;
         }
         if (resultCode == Activity.RESULT_OK && data != null
-                && data.getIntExtra(RESPONSE_CODE, -1) == RESULT_OK && isPurchased(data.getStringExtra(RESPONSE_PURCHASE_DATA))) {
+                && data.getIntExtra(RESPONSE_CODE, -1) == RESPONSE_OK && isPurchased(data.getStringExtra(RESPONSE_PURCHASE_DATA))) {
             new UserPreferences(activity).setProductPurchase(true);
         }
         return true;
