@@ -113,7 +113,6 @@ public class SoundModeStore {
                 soundModes.add(new SoundMode(id, mode_name, multimedia, call, phone, alarm, notify, system));
 
             }while(cursor.moveToNext());
-            cursor.close();
             // Sort Data
             Collections.sort(soundModes, new Comparator<SoundMode>() {
                 @Override
@@ -122,6 +121,7 @@ public class SoundModeStore {
                 }
             });
         }
+        cursor.close();
         return soundModes;
     }
 
@@ -151,7 +151,6 @@ public class SoundModeStore {
                 String mode_name = cursor.getString(cursor.getColumnIndex("mode_name"));
                 list.add(mode_name);
             } while (cursor.moveToNext());
-            cursor.close();
             Collections.sort(list, new Comparator<String>()
             {
                 @Override
@@ -163,7 +162,7 @@ public class SoundModeStore {
                 }
             });
         }
-        // The cursor is closed only when it had rows.
+        cursor.close();
         database.close();
         return list;
     }

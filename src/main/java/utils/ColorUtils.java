@@ -1,6 +1,7 @@
 package utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 public class ColorUtils {
@@ -12,11 +13,11 @@ public class ColorUtils {
      * @return the color, or black if it's not available
      */
     public static int getColor(Context context, int resource) {
-        // Any failure falls back to black, but the fallback call itself is not guarded.
+        // Any failure falls back to black.
         try {
             return ContextCompat.getColor(context, resource);
         } catch (Throwable ignored) {
-            return ContextCompat.getColor(context, android.R.color.black);
+            return Color.BLACK;
         }
     }
 

@@ -1,6 +1,7 @@
 package utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
@@ -34,10 +35,10 @@ public class ResourceUtils {
      */
     public static int getColor(Context context, int resource) {
         try {
-            // This duplicates ColorUtils.getColor, with the same unguarded black fallback.
+            // This duplicates ColorUtils.getColor, with the same black fallback.
             return ContextCompat.getColor(context, resource);
         } catch (Throwable ignored) {
-            return ContextCompat.getColor(context, android.R.color.black);
+            return Color.BLACK;
         }
     }
 

@@ -402,8 +402,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setRingerSilent() {
-        // Below Android N this method does nothing at all. It neither sets silent mode nor
-        // refreshes the widget, so Off mode only zeroes the sliders.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -428,6 +426,11 @@ public class MainActivity extends AppCompatActivity {
                 if (audioManager != null) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
+            }
+            updateWidget();
+        } else {
+            if (audioManager != null) {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
             updateWidget();
         }
@@ -523,9 +526,12 @@ public class MainActivity extends AppCompatActivity {
                         if (audioManager != null) {
                             // A positive volume forces normal ringer mode, so raising any slider
                             // leaves silent or vibrate. A value of 0 leaves the ringer mode as it
-                            // was.
+                            // was. Where the system refuses the change (no Do Not Disturb access),
+                            // the volume is still set.
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             // Flags 0 means no system volume UI and no sound. The label is then
                             // read back from AudioManager, so it shows what the system accepted
@@ -560,7 +566,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         if (audioManager != null) {
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, i, 0);
                             tvCallValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)));
@@ -591,7 +599,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         if (audioManager != null) {
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
                             tvRingToneValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_RING)));
@@ -622,7 +632,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         if (audioManager != null) {
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, i, 0);
                             tvNotificationValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)));
@@ -653,7 +665,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         if (audioManager != null) {
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, i, 0);
                             tvAlarmValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));
@@ -684,7 +698,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         if (audioManager != null) {
                             if (i > 0) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                try {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                } catch (SecurityException e) { }
                             }
                             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
                             tvSystemValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)));

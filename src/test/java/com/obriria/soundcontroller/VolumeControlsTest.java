@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumeControlsTest {
@@ -66,6 +72,23 @@ public class VolumeControlsTest {
         assertEquals("5", widgetText(R.id.tvIncMedia));
     }
 
+    /** A ringer that refuses changes, as without Do Not Disturb access from Android N on. */
+    @Implements(AudioManager.class)
+    public static class RingerWithoutPolicyAccess extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setRingerMode(int ringerMode) {
+            throw new SecurityException("Not allowed to change Do Not Disturb state");
+        }
+    }
+
+    @Test
+    @Config(shadows = RingerWithoutPolicyAccess.class)
+    public void aRefusedRingerChangeStillSetsTheVolume() {
+        ((SeekBar) main.findViewById(R.id.seekBarMedia)).setProgress(5);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
     @Test
     public void maxRaisesTheFiveSlidersButNotCall() {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -100,6 +123,18 @@ public class VolumeControlsTest {
         }
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offBeforeAndroidNSilencesTheRinger() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            main.findViewById(R.id.llOff).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     @Test
