@@ -38,8 +38,8 @@ import utils.ServiceUtils;
 
 /**
  * Full-screen interstitial for one AdObject. Closing it by any route (close button, back, install
- * click, or having no ad) calls AdsPlatform.showInterstitial with AdState.adCallback and then
- * finishes.
+ * click, having no ad, or a failed setup) calls AdsPlatform.showInterstitial with
+ * AdState.adCallback and then finishes.
  */
 public class InterstitialActivity extends AppCompatActivity {
     private AdObject ad;
@@ -66,8 +66,8 @@ public class InterstitialActivity extends AppCompatActivity {
                 setContentView(R.layout.gap_ai);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // "0" gives a black status bar; any other unit id gives white.
-                    if (AdState.adUnitId.equals("0"))
+                    // "0" gives a black status bar; any other unit id, or none yet, gives white.
+                    if ("0".equals(AdState.adUnitId))
                         getWindow().setStatusBarColor(Color.BLACK);
                     else
                         getWindow().setStatusBarColor(Color.WHITE);
@@ -196,6 +196,7 @@ public class InterstitialActivity extends AppCompatActivity {
                 closeInterstitial();
             }
         } catch (Throwable throwable) {
+            closeInterstitial();
         }
     }
 
@@ -223,6 +224,7 @@ public class InterstitialActivity extends AppCompatActivity {
     private static class InstallTask extends AsyncTask<Void, Void, Void> {
         @SuppressLint("StaticFieldLeak") private Activity activity;
         private AdObject ad;
+        private ServiceConnection connection;
 
         InstallTask(Activity activity, AdObject ad) {
             this.activity = activity;
@@ -249,7 +251,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     // A running service is bound to; a stopped one is started. Both happen only
                     // while the app is absent.
                     if (isServiceRunning && !appInstalled) {
-                        activity.bindService(intent, new ServiceConnection() {
+                        activity.bindService(intent, connection = new ServiceConnection() {
                                     @Override
                                     public void onServiceConnected(ComponentName name, IBinder service) {
                                     }
@@ -282,7 +284,10 @@ public class InterstitialActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the main thread after doInBackground, even when that step failed, so the
-            // screen always closes here.
+            // screen always closes here, releasing the service binding first.
+            if (connection != null) {
+                activity.unbindService(connection);
+            }
             AdsPlatform.showInterstitial(AdState.adCallback);
             activity.finish();
         }

@@ -155,14 +155,14 @@ public class AdLoader {
         }
 
         /**
-         * The list is replaced before parsing, so a malformed response leaves an empty or partly
-         * filled list, never the previous one.
+         * The list is built aside and replaces the shown one once parsing ends, so a malformed
+         * response leaves an empty or partly filled list, never the previous one.
          */
         @Override
         protected Void doInBackground(Void... params) {
 
             // Rewrite ad objects
-            AdState.adObjects = new ArrayList<>();
+            ArrayList<AdObject> adObjects = new ArrayList<>();
 
             // Access to preferences
             AdPreferences adPreferences = new AdPreferences(context);
@@ -191,7 +191,7 @@ public class AdLoader {
                         final String adType = jsonObject.getString("type");
 
                         // Internal list of ads
-                        AdState.adObjects.add(new AdObject(userId, countryCode, title, applicationPackage, icon, description, adType));
+                        adObjects.add(new AdObject(userId, countryCode, title, applicationPackage, icon, description, adType));
 
                         // Preload icon to cache
                         AdLoader.preloadIcon(context, icon);
@@ -199,10 +199,11 @@ public class AdLoader {
                 }
 
                 //Save ad size
-                adPreferences.saveAdSize(AdState.adObjects.size());
+                adPreferences.saveAdSize(adObjects.size());
 
             } catch (JSONException ignored) {
             }
+            AdState.adObjects = adObjects;
 
             return null;
         }

@@ -170,6 +170,18 @@ public class InstallAppService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A service stopped from outside takes its pending check and timeout with it.
+        if (checkHandler != null) {
+            checkHandler.removeCallbacks(checkRunnable);
+        }
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
 

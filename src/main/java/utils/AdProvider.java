@@ -61,8 +61,8 @@ public class AdProvider {
                             }
                         }
 
-                        //Store presentation position
-                        new SaveAdPositionTask(context, lastAdPosition + 1).execute();
+                        //Store presentation position, at once, as the recursion below reads it
+                        new AdPreferences(context).saveAdPosition(lastAdPosition + 1);
 
                         // hasUninstalledAd guarantees a candidate exists. If the scan passed it,
                         // size+1 is saved, and the recursive call then resets to 0 and finds it,

@@ -39,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import testutil.AdServerRule;
 import testutil.Screen;
+import utils.AdProvider;
 import utils.CountryUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,29 @@ public class AdPlatformTest {
         InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertTrue(ad.isFinishing());
         assertTrue(AdState.adShown);
+    }
+
+    @Test
+    public void theRotationWrapsPastTheLastUninstalledAd() {
+        AdState.adObjects = new ArrayList<>();
+        for (String name : new String[] {"ballgame", "chesscoach", "quicknotes"}) {
+            AdState.adObjects.add(new AdObject("YOUR_APP_ID", "US", name, "com.example." + name, name + ".png", "", "interstitial"));
+        }
+        install("com.example.chesscoach");
+        install("com.example.quicknotes");
+        new AdPreferences(app).saveAdPosition(2);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        assertEquals("com.example.ballgame", AdProvider.getAd(app).getPackageName());
+    }
+
+    @Test
+    public void anInterstitialBeforeTheUnitIdIsSetCanBeClosed() throws Exception {
+        Intent intent = launchUntilTheInterstitial();
+        AdState.adUnitId = null;
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        assertEquals("Ball Game", text(ad, R.id.tvAppTitle));
+        ad.findViewById(R.id.ivClose).performClick();
+        assertTrue(ad.isFinishing());
     }
 
     @Test

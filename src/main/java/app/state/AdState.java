@@ -13,7 +13,7 @@ import objects.AdObject;
  */
 public class AdState {
 
-    public static ArrayList<AdObject> adObjects;
+    public static volatile ArrayList<AdObject> adObjects;
     public static boolean adLoaded = false;
     public static boolean adShown = false;
     public static String adUnitId;
