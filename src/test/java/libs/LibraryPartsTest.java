@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.arch.a.a.a_2;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.core.internal.FastSafeIterableMap;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -32,7 +33,7 @@ public class LibraryPartsTest {
 
     @Test
     public void executorRunsWorkOffTheMainThreadAndPostsToIt() throws Exception {
-        a_2 executor = a_2.getInstance();
+        ArchTaskExecutor executor = ArchTaskExecutor.getInstance();
         assertTrue(executor.isMainThread());
         boolean[] onMain = new boolean[2];
         CountDownLatch done = new CountDownLatch(1);
@@ -49,7 +50,7 @@ public class LibraryPartsTest {
 
     @Test
     public void ceilGivesTheEntryPutBeforeTheKey() {
-        android.arch.a.b.a_2<String, Integer> map = new android.arch.a.b.a_2<>();
+        FastSafeIterableMap<String, Integer> map = new FastSafeIterableMap<>();
         map.putIfAbsent("one", 1);
         map.putIfAbsent("two", 2);
         map.putIfAbsent("three", 3);
@@ -61,20 +62,20 @@ public class LibraryPartsTest {
         assertEquals("one", map.ceil("three").getKey());
     }
 
-    static class Stub extends com.google.android.gms.internal.b.b_2 {
+    static class Stub extends com.google.android.gms.internal.b.BaseStub {
         Stub() {
             super("test.IService");
         }
 
         @Override
-        protected boolean zza(int code, Parcel data, Parcel reply, int flags) {
+        protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
             reply.writeNoException();
             reply.writeInt(data.readInt() * 2);
             return true;
         }
     }
 
-    static class FailingStub extends com.google.android.gms.internal.base.b_2 {
+    static class FailingStub extends com.google.android.gms.internal.base.BaseStub {
         FailingStub() {
             super("test.IFailing");
         }
@@ -86,15 +87,15 @@ public class LibraryPartsTest {
         }
     }
 
-    static class Proxy extends com.google.android.gms.internal.base.a_2 {
+    static class Proxy extends com.google.android.gms.internal.base.BaseProxy {
         Proxy(IBinder remote, String descriptor) {
             super(remote, descriptor);
         }
 
         int call(int value) throws RemoteException {
-            Parcel request = zaa();
+            Parcel request = obtainAndWriteInterfaceToken();
             request.writeInt(value);
-            Parcel reply = zaa(1, request);
+            Parcel reply = transactAndReadException(1, request);
             int result = reply.readInt();
             reply.recycle();
             return result;

@@ -1,70 +1,70 @@
-package android.arch.a.a;
+package android.arch.core.executor;
 
 import java.util.concurrent.Executor;
 
-public class a_2 extends c_2
+public class ArchTaskExecutor extends TaskExecutor
 {
-    private c_2 c;
-    private c_2 b;
+    private TaskExecutor defaultTaskExecutor;
+    private TaskExecutor delegate;
 
     /**
      * Volatile, so the instance published by getInstance is fully constructed when seen by other
      * threads.
      */
-    private static volatile a_2 a;
+    private static volatile ArchTaskExecutor instance;
 
     /**
      * Both static executors resolve the singleton on each call and forward to it.
      */
-    private static final Executor d = new Executor()
+    private static final Executor mainThreadExecutor = new Executor()
     {
         @Override
         public void execute(Runnable command) {
             getInstance().postToMainThread(command);
         }
     };
-    private static final Executor e = new Executor()
+    private static final Executor ioThreadExecutor = new Executor()
     {
         @Override public void execute(Runnable command) {
             getInstance().executeOnDiskIO(command);
         }
     };
 
-    private a_2() {
-        c = new b_2();
-        b = c;
+    private ArchTaskExecutor() {
+        defaultTaskExecutor = new DefaultTaskExecutor();
+        delegate = defaultTaskExecutor;
     }
 
     /**
      * Returns instance of the task executors.
      */
-    public static a_2 getInstance() {
+    public static ArchTaskExecutor getInstance() {
         // Double-checked locking: the lock is taken only until the instance exists.
-        if (null != a) {
-            return a;
+        if (null != instance) {
+            return instance;
         }
 
-        synchronized (a_2.class) {
-            if (a == null) {
-                a = new a_2();
+        synchronized (ArchTaskExecutor.class) {
+            if (instance == null) {
+                instance = new ArchTaskExecutor();
             }
         }
 
-        return a;
+        return instance;
     }
 
     @Override
     public void executeOnDiskIO(Runnable runnable) {
-        b.executeOnDiskIO(runnable);
+        delegate.executeOnDiskIO(runnable);
     }
 
     @Override
     public void postToMainThread(Runnable runnable) {
-        b.postToMainThread(runnable);
+        delegate.postToMainThread(runnable);
     }
 
     @Override
     public boolean isMainThread() {
-        return b.isMainThread();
+        return delegate.isMainThread();
     }
 }

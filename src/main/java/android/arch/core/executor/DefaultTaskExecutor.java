@@ -1,4 +1,4 @@
-package android.arch.a.a;
+package android.arch.core.executor;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,27 +9,27 @@ import java.util.concurrent.Executors;
 /**
  * The default task executor: a small pool of disk-IO threads, and a Handler on the main Looper.
  */
-public class b_2 extends c_2
+public class DefaultTaskExecutor extends TaskExecutor
 {
-    private final ExecutorService a = Executors.newFixedThreadPool(2);
-    private volatile Handler b;
+    private final ExecutorService diskIO = Executors.newFixedThreadPool(2);
+    private volatile Handler mainHandler;
 
     @Override
     public void executeOnDiskIO(Runnable runnable) {
-        a.execute(runnable);
+        diskIO.execute(runnable);
     }
 
     @Override
     public void postToMainThread(Runnable runnable) {
         // The Handler is made on first use, so the Looper is read when it is needed.
-        if (b == null) {
+        if (mainHandler == null) {
             synchronized (this) {
-                if (b == null) {
-                    b = new Handler(Looper.getMainLooper());
+                if (mainHandler == null) {
+                    mainHandler = new Handler(Looper.getMainLooper());
                 }
             }
         }
-        b.post(runnable);
+        mainHandler.post(runnable);
     }
 
     @Override

@@ -1,9 +1,9 @@
-package android.arch.a.a;
+package android.arch.core.executor;
 
 /**
  * A task executor: work for a disk-IO thread, work for the main thread, and which thread this is.
  */
-public abstract class c_2
+public abstract class TaskExecutor
 {
     public abstract void executeOnDiskIO(Runnable runnable);
 

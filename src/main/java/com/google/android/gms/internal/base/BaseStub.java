@@ -6,18 +6,16 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class b_2 extends Binder implements IInterface {
-    private static d_2 a;
-
-    protected b_2(String interfaceDescriptor) {
+public class BaseStub extends Binder implements IInterface {
+    protected BaseStub(String interfaceDescriptor) {
         attachInterface(this, interfaceDescriptor);
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean handled;
-        // Codes up to 16777215 (0xFFFFFF) are user calls and must carry this interface's token,
-        // else SecurityException.
-        if (code <= 16777215) {
+        // Codes up to LAST_CALL_TRANSACTION (0xFFFFFF) are user calls and must carry this
+        // interface's token, else SecurityException.
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
             handled = false;
         } else {

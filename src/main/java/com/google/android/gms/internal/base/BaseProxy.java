@@ -5,26 +5,26 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class a_2 implements IInterface {
-    private final String b;
-    private final IBinder a;
+public class BaseProxy implements IInterface {
+    private final String descriptor;
+    private final IBinder remote;
 
-    protected a_2(IBinder remote, String descriptor) {
-        this.a = remote;
-        this.b = descriptor;
+    protected BaseProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     public IBinder asBinder() {
-        return this.a;
+        return this.remote;
     }
 
     /**
      * Every request must start with the descriptor token so the remote side's enforceInterface
      * check passes.
      */
-    protected final Parcel zaa() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.b);
+        parcel.writeInterfaceToken(this.descriptor);
         return parcel;
     }
 
@@ -32,10 +32,10 @@ public class a_2 implements IInterface {
      * The request is always recycled; the caller owns the returned reply and must recycle it,
      * except on failure, where it is recycled here.
      */
-    protected final Parcel zaa(int code, Parcel request) throws RemoteException {
+    protected final Parcel transactAndReadException(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.a.transact(code, request, reply, 0);
+            this.remote.transact(code, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
             return reply;
@@ -50,10 +50,10 @@ public class a_2 implements IInterface {
     /**
      * For calls with no result; both parcels are recycled whatever happens.
      */
-    protected final void zab(int code, Parcel request) throws RemoteException {
+    protected final void transactAndReadExceptionReturnVoid(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.a.transact(code, request, reply, 0);
+            this.remote.transact(code, request, reply, 0);
             reply.readException();
         } finally {
             request.recycle();

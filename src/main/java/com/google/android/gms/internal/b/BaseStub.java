@@ -6,18 +6,16 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class b_2 extends Binder implements IInterface {
-    private static d_2 a;
-
-    protected b_2(String interfaceDescriptor) {
+public class BaseStub extends Binder implements IInterface {
+    protected BaseStub(String interfaceDescriptor) {
         attachInterface(this, interfaceDescriptor);
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean handled;
-        // Codes up to 16777215 (0xFFFFFF, the last user transaction code) must carry this
-        // interface's token; enforceInterface throws SecurityException on a mismatch.
-        if (code <= 16777215) {
+        // Codes up to LAST_CALL_TRANSACTION (0xFFFFFF, the last user transaction code) must carry
+        // this interface's token; enforceInterface throws SecurityException on a mismatch.
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
             handled = false;
         } else {
@@ -29,14 +27,14 @@ public class b_2 extends Binder implements IInterface {
         }
         // Reached for user codes and for system codes Binder declined; subclasses decode them
         // here.
-        return zza(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 
     /**
      * Subclasses override this to decode a call; returning false tells the caller the code is
      * unknown.
      */
-    protected boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return false;
     }
 

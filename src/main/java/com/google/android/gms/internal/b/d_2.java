@@ -1,7 +1,0 @@
-package com.google.android.gms.internal.b;
-
-/**
- * The type of b_2's static field, which nothing sets or reads.
- */
-interface d_2 {
-}
