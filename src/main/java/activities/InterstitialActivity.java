@@ -3,6 +3,7 @@ package activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -81,17 +82,17 @@ public class InterstitialActivity extends AppCompatActivity {
                 if (getActionBar() != null)
                     getActionBar().hide();
 
-                final ImageView closeView = (ImageView) findViewById(R.id.ivClose);
-                final ImageView infoView = (ImageView) findViewById(R.id.ivInfo);
-                final TextView titleView = (TextView) findViewById(R.id.tvAppTitle);
-                final TextView descriptionView = (TextView) findViewById(R.id.tvDescription);
-                final LinearLayout installLayout = (LinearLayout) findViewById(R.id.llClickInstall);
+                final ImageView closeView = findViewById(R.id.ivClose);
+                final ImageView infoView = findViewById(R.id.ivInfo);
+                final TextView titleView = findViewById(R.id.tvAppTitle);
+                final TextView descriptionView = findViewById(R.id.tvDescription);
+                final LinearLayout installLayout = findViewById(R.id.llClickInstall);
 
                 final EventTracker tracker = new EventTracker(this);
 
                 AdState.adShown = false;
 
-                final ImageView iconView = (ImageView) findViewById(R.id.ivIconHd);
+                final ImageView iconView = findViewById(R.id.ivIconHd);
 
                 // The in-memory cache is keyed by the icon name, not by the full URL.
                 Bitmap bitmap = AdState.getBitmapHashMap().get(ad.getIcon());
@@ -103,7 +104,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     if (bitmap == null) {
                         String url = AdProvider.getUrlAdQuality(this) + ad.getIcon();
 
-                        ImmediateImageRequest imageRequest = new ImmediateImageRequest(this,
+                        new ImmediateImageRequest(this,
                                 url,
                                 new Response.Listener<Bitmap>() {
                                     @Override
@@ -113,8 +114,8 @@ public class InterstitialActivity extends AppCompatActivity {
                                         // network.
                                         iconView.setImageBitmap(response);
 
-                                        AdPreferences sharedPreferences = new AdPreferences(getApplicationContext());
-                                        sharedPreferences.putBitmap(ad.getIcon(), response);
+                                        AdPreferences adPreferences = new AdPreferences(getApplicationContext());
+                                        adPreferences.putBitmap(ad.getIcon(), response);
                                         AdState.getBitmapHashMap().put(ad.getIcon(), response);
                                     }
                                 }, 0, 0,
@@ -260,7 +261,7 @@ public class InterstitialActivity extends AppCompatActivity {
                                     public void onServiceDisconnected(ComponentName name) {
                                     }
                                 },
-                                64);
+                                Context.BIND_IMPORTANT);
                     }
 
                     if (!isServiceRunning && !appInstalled) {

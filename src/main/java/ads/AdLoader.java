@@ -59,7 +59,7 @@ public class AdLoader {
         params.put("type", adType);
 
         // Params request
-        ParamStringRequest paramStringRequest = new ParamStringRequest(context, Request.Method.POST,
+        new ParamStringRequest(context, Request.Method.POST,
                 "https://adplatform.example:1337/getAds", params,
                 new Response.Listener<String>() {
                     // A successful response is handed to AdFetchTask, so the JSON parsing and the
@@ -101,7 +101,7 @@ public class AdLoader {
             // The URL is the quality base from AdProvider.getUrlAdQuality followed by the icon
             // name. Zero max width and height ask Volley for the full size, and RGB_565 uses 2
             // bytes per pixel instead of 4 for ARGB_8888.
-            ImmediateImageRequest immediateImageRequest = new ImmediateImageRequest(context, urlAdIcon, new Response.Listener<Bitmap>() {
+            new ImmediateImageRequest(context, urlAdIcon, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap targetBitmap) {
 
@@ -109,7 +109,7 @@ public class AdLoader {
                     adPreferences.putBitmap(icon, targetBitmap);
 
                     //Store in memory
-                    ((AdState) null).getBitmapHashMap().put(icon, targetBitmap);
+                    AdState.getBitmapHashMap().put(icon, targetBitmap);
                 }
             }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,
                     new Response.ErrorListener() {
@@ -123,7 +123,7 @@ public class AdLoader {
         } else {
 
             //Store in memory
-            ((AdState) null).getBitmapHashMap().put(icon, storedBitmap);
+            AdState.getBitmapHashMap().put(icon, storedBitmap);
         }
     }
 
@@ -185,13 +185,10 @@ public class AdLoader {
                         final String title = jsonObject.getString("name");
                         final String icon = jsonObject.getString("iconName");
                         final String description = jsonObject.getString("description");
-                        // "packageName" is read a second time. It holds the same value as
-                        // packageName above.
-                        final String applicationPackage = jsonObject.getString("packageName");
                         final String adType = jsonObject.getString("type");
 
                         // Internal list of ads
-                        adObjects.add(new AdObject(userId, countryCode, title, applicationPackage, icon, description, adType));
+                        adObjects.add(new AdObject(userId, countryCode, title, packageName, icon, description, adType));
 
                         // Preload icon to cache
                         AdLoader.preloadIcon(context, icon);

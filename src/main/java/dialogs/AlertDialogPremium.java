@@ -27,11 +27,11 @@ public class AlertDialogPremium extends DialogFragment
 		// Without an activity no view can be inflated, so the default dialog is returned.
 		if(getActivity() != null)
 		{      
-			ViewGroup root = (ViewGroup) getActivity().findViewById(android.R.id.content);
+			ViewGroup root = getActivity().findViewById(android.R.id.content);
 			View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_premium, root, false);
 			purchaseManager = new PurchaseManager(getActivity());
 
-			Button btnPurchase = (Button) view.findViewById(R.id.btnPurchase);
+			Button btnPurchase = view.findViewById(R.id.btnPurchase);
 	        btnPurchase.setOnClickListener(new View.OnClickListener()
 	        {
 				@Override
@@ -51,7 +51,7 @@ public class AlertDialogPremium extends DialogFragment
 				}
 	        });
 	        
-	        Button btnLater = (Button) view.findViewById(R.id.btnLater);
+	        Button btnLater = view.findViewById(R.id.btnLater);
 	        btnLater.setOnClickListener(new View.OnClickListener()
 	        {
 				@Override

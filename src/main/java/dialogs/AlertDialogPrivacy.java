@@ -16,13 +16,13 @@ public class AlertDialogPrivacy extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{		
 		// Assumes an attached activity; getActivity() returning null would throw here.
-		ViewGroup root = (ViewGroup) getActivity().findViewById(android.R.id.content);
+		ViewGroup root = getActivity().findViewById(android.R.id.content);
 		View view = getActivity().getLayoutInflater().inflate(R.layout.gap_adp, root, false);
 
         // Back or an outside tap dismisses the dialog too, not only the OK button.
         setCancelable(true);
         
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener()
         {
 			@Override

@@ -21,10 +21,10 @@ public class AlertDialogVote extends DialogFragment
 	{
 		if(getActivity() != null)
 		{
-			ViewGroup root = (ViewGroup) getActivity().findViewById(android.R.id.content);
+			ViewGroup root = getActivity().findViewById(android.R.id.content);
 			View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_vote, root, false);
 
-			Button btnVote = (Button) view.findViewById(R.id.btnVote);
+			Button btnVote = view.findViewById(R.id.btnVote);
 			btnVote.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -40,7 +40,7 @@ public class AlertDialogVote extends DialogFragment
 				}
 			});
 
-			Button btnLater = (Button) view.findViewById(R.id.btnLater);
+			Button btnLater = view.findViewById(R.id.btnLater);
 			btnLater.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

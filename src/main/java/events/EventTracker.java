@@ -103,7 +103,7 @@ public class EventTracker {
     private void sendEvent(Map<String, String> params) {
 
         // Both listeners are empty, so a lost event is neither retried nor logged.
-        ParamStringRequest paramStringRequest = new ParamStringRequest(context, Request.Method.POST,
+        new ParamStringRequest(context, Request.Method.POST,
                 "https://adplatform.example:1337/putAnalytics",
                 params, new Response.Listener<String>() {
             @Override

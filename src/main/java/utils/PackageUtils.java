@@ -26,16 +26,12 @@ public class PackageUtils {
             //Check parameters
             if (context != null && packageName != null) {
 
-                //Set as not installed
-                boolean found = false;
-
                 //Get device installed applications
                 List<PackageInfo> packageList = context.getPackageManager().getInstalledPackages(0);
 
                 //Loop to find out if app is installed
                 if (packageList != null && packageList.size() > 0) {
-                    // The loop returns on the first match, so found is never set.
-                    for (int i = 0; i < packageList.size() && !found; i++) {
+                    for (int i = 0; i < packageList.size(); i++) {
                         if (packageName.equals(packageList.get(i).packageName)) {
                             return true;
                         }

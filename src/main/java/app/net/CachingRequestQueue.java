@@ -47,7 +47,7 @@ class CachingRequestQueue {
         // keeps later attempts at 30000 ms, so there are at most 4 attempts.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3,
-                1.0F);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         getRequestQueue().add(req);
     }

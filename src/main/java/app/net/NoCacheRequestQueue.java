@@ -43,7 +43,7 @@ class NoCacheRequestQueue {
         // each.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 3,
-                1.0F);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         getRequestQueue().add(req);
     }

@@ -74,17 +74,17 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-        defaultTrustManager.checkClientTrusted(x509Certificates, s);
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+        defaultTrustManager.checkClientTrusted(x509Certificates, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         // Without a platform manager, every server chain is rejected rather than accepted.
         if (defaultTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        defaultTrustManager.checkServerTrusted(x509Certificates, s);
+        defaultTrustManager.checkServerTrusted(x509Certificates, authType);
     }
 
     @Override

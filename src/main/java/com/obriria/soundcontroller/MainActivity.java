@@ -118,28 +118,28 @@ public class MainActivity extends AppCompatActivity {
             //UPDATE WIDGET VALUES
             this.updateWidget();
             //MAX BUTTON ACTION
-            ((LinearLayout) this.findViewById(R.id.llMax)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llMax).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setAllToMax();
                 }
             });
             //VIBRATION BUTTON ACTION
-            ((LinearLayout) this.findViewById(R.id.llVibration)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llVibration).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setVibrateMode();
                 }
             });
             //MUTE BUTTON ACTION
-            ((LinearLayout) this.findViewById(R.id.llOff)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llOff).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setOffMode();
                 }
             });
             //SAVE BUTTON ACTION
-            ((LinearLayout) this.findViewById(R.id.llSaveMode)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llSaveMode).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialogSave alertDialogSave = new AlertDialogSave();
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             //LOAD BUTTON ACTION
-            ((LinearLayout) this.findViewById(R.id.llLoadMode)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llLoadMode).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The load dialog opens only when at least one mode is stored. With zero modes
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
      * bars.
      */
     private void applyLightTheme() {
-        int textColor = ResourceUtils.getColor(this, R.color.white);
+        int panelColor = ResourceUtils.getColor(this, R.color.white);
         int darkColor = ResourceUtils.getColor(this, R.color.black);
         int backgroundColor = ResourceUtils.getColor(this, R.color.dark_white);
         int lightGreyModesColor = ResourceUtils.getColor(this, R.color.dark_light);
@@ -266,14 +266,13 @@ public class MainActivity extends AppCompatActivity {
                 llBar07 = findViewById(R.id.llBar07), llBar08 = findViewById(R.id.llBar08), llBar09 = findViewById(R.id.llBar09),
                 llBar10 = findViewById(R.id.llBar10);
         llMain.setBackgroundColor(backgroundColor);
-        llControls.setBackgroundColor(textColor);
-        llMultimedia.setBackgroundColor(textColor);
-        llPhone.setBackgroundColor(textColor);
-        llAlarm.setBackgroundColor(textColor);
-        llNotify.setBackgroundColor(textColor);
-        llSystem.setBackgroundColor(textColor);
-        llSystem.setBackgroundColor(textColor);
-        llCall.setBackgroundColor(textColor);
+        llControls.setBackgroundColor(panelColor);
+        llMultimedia.setBackgroundColor(panelColor);
+        llPhone.setBackgroundColor(panelColor);
+        llAlarm.setBackgroundColor(panelColor);
+        llNotify.setBackgroundColor(panelColor);
+        llSystem.setBackgroundColor(panelColor);
+        llCall.setBackgroundColor(panelColor);
         tvMax.setTextColor(darkColor);
         tvVibration.setTextColor(darkColor);
         tvOff.setTextColor(darkColor);
@@ -488,28 +487,28 @@ public class MainActivity extends AppCompatActivity {
     private void initViews() {
         // audioManager must not be null here, unlike the bind methods, which check for null.
         maxMediaVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        seekBarMedia = (SeekBar) this.findViewById(R.id.seekBarMedia);
-        tvMediaValue = (TextView) this.findViewById(R.id.tvIncMedia);
+        seekBarMedia = findViewById(R.id.seekBarMedia);
+        tvMediaValue = findViewById(R.id.tvIncMedia);
 
         maxRingToneVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-        seekBarRingTone = (SeekBar) this.findViewById(R.id.seekBarRingTone);
-        tvRingToneValue = (TextView) this.findViewById(R.id.tvIncRingTone);
+        seekBarRingTone = findViewById(R.id.seekBarRingTone);
+        tvRingToneValue = findViewById(R.id.tvIncRingTone);
 
         maxNotificationVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-        seekBarNotification = (SeekBar) this.findViewById(R.id.seekBarNotification);
-        tvNotificationValue = (TextView) this.findViewById(R.id.tvIncNotification);
+        seekBarNotification = findViewById(R.id.seekBarNotification);
+        tvNotificationValue = findViewById(R.id.tvIncNotification);
 
         maxAlarmVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-        seekBarAlarm = (SeekBar) this.findViewById(R.id.seekBarAlarm);
-        tvAlarmValue = (TextView) this.findViewById(R.id.tvIncAlarm);
+        seekBarAlarm = findViewById(R.id.seekBarAlarm);
+        tvAlarmValue = findViewById(R.id.tvIncAlarm);
 
         maxSystemVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-        seekBarSystem = (SeekBar) this.findViewById(R.id.seekBarSystem);
-        tvSystemValue = (TextView) this.findViewById(R.id.tvIncSystem);
+        seekBarSystem = findViewById(R.id.seekBarSystem);
+        tvSystemValue = findViewById(R.id.tvIncSystem);
 
         maxCallVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-        seekBarCall = (SeekBar) this.findViewById(R.id.seekBarCall);
-        tvCallValue = (TextView) this.findViewById(R.id.tvIncCall);
+        seekBarCall = findViewById(R.id.seekBarCall);
+        tvCallValue = findViewById(R.id.tvIncCall);
     }
 
     private void bindMediaSlider() {
@@ -521,14 +520,14 @@ public class MainActivity extends AppCompatActivity {
             tvMediaValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
             seekBarMedia.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
                             // A positive volume forces normal ringer mode, so raising any slider
                             // leaves silent or vibrate. A value of 0 leaves the ringer mode as it
                             // was. Where the system refuses the change (no Do Not Disturb access),
                             // the volume is still set.
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
@@ -536,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
                             // Flags 0 means no system volume UI and no sound. The label is then
                             // read back from AudioManager, so it shows what the system accepted
                             // rather than the raw slider value.
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                             tvMediaValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
                         }
                     } catch (Throwable e) { }
@@ -562,15 +561,15 @@ public class MainActivity extends AppCompatActivity {
             tvCallValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)));
             seekBarCall.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
                             }
-                            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, 0);
                             tvCallValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)));
                         }
                     } catch (Throwable e) { }
@@ -595,15 +594,15 @@ public class MainActivity extends AppCompatActivity {
             tvRingToneValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_RING)));
             seekBarRingTone.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
                             }
-                            audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
                             tvRingToneValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_RING)));
                         }
                     } catch (Throwable e) { }
@@ -628,15 +627,15 @@ public class MainActivity extends AppCompatActivity {
             tvNotificationValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)));
             seekBarNotification.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
                             }
-                            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress, 0);
                             tvNotificationValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)));
                         }
                     } catch (Throwable e) { }
@@ -661,15 +660,15 @@ public class MainActivity extends AppCompatActivity {
             tvAlarmValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));
             seekBarAlarm.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
                             }
-                            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, 0);
                             tvAlarmValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));
                         }
                     } catch (Throwable e) { }
@@ -694,15 +693,15 @@ public class MainActivity extends AppCompatActivity {
             tvSystemValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)));
             seekBarSystem.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         if (audioManager != null) {
-                            if (i > 0) {
+                            if (progress > 0) {
                                 try {
                                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 } catch (SecurityException e) { }
                             }
-                            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, 0);
                             tvSystemValue.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)));
                         }
                     } catch (Throwable e) { }

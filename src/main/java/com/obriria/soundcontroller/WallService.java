@@ -46,16 +46,16 @@ public class WallService extends WallpaperService
                     paint.setTextSize(80);
                     paint.setAntiAlias(true);
 
-                    String text_aa = getString(R.string.app_name);
-                    int text_aa_x, text_aa_y;
+                    String text = getString(R.string.app_name);
+                    int textX, textY;
                     // Half the text width; subtracting it from half the canvas width centres the
                     // text, e.g. width 1080 and text 400 gives x = 340.
-                    text_aa_x = (int) paint.measureText(text_aa, 0,
-                            text_aa.length()) / 2;
+                    textX = (int) paint.measureText(text, 0,
+                            text.length()) / 2;
 
-                    text_aa_x = canvas.getWidth() / 2 - text_aa_x;
+                    textX = canvas.getWidth() / 2 - textX;
                     // This is the baseline, so the glyphs sit slightly above the exact centre.
-                    text_aa_y = canvas.getHeight() / 2;
+                    textY = canvas.getHeight() / 2;
 
                     paint.setColor(Color.BLACK);
                     // The whole surface is cleared to black first so no earlier frame shows
@@ -64,7 +64,7 @@ public class WallService extends WallpaperService
                             canvas.getHeight(), paint);
 
                     paint.setColor(Color.GREEN);
-                    canvas.drawText(text_aa, text_aa_x, text_aa_y, paint);
+                    canvas.drawText(text, textX, textY, paint);
                 }
             } finally
             {
